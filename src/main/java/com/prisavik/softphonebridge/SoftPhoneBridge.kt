@@ -177,7 +177,7 @@ class SoftPhoneBridge(reactContext: ReactApplicationContext) : ReactContextBaseJ
     fun selectAudioRoute(audioRoute: Int, promise: Promise) {
         mHandler.post{
             try {
-                mSoftphone.setSelectedAudioRoute(audioRoute)
+                mSoftphone.selectedAudioRoute = audioRoute
                 promise.resolve(null)
             } catch (e: Exception) {
                 Log.e(LOG_TAG, "selectAudioRoute() - Exception occurred: ", e)
@@ -263,7 +263,7 @@ class SoftPhoneBridge(reactContext: ReactApplicationContext) : ReactContextBaseJ
             // Pick the severity constant whose numeric value matches; unknown values are ignored
             for (s in LogMessageHandler.LogSeverity::class.java.enumConstants) {
                 if (severity == s.value) {
-                    mSoftphone.setLoggingSeverity(s)
+                    mSoftphone.loggingSeverity = s
                     break
                 }
             }
@@ -315,7 +315,7 @@ class SoftPhoneBridge(reactContext: ReactApplicationContext) : ReactContextBaseJ
     fun setVibrationForInboundCallsEnabled(enable: Boolean, promise: Promise) {
         mHandler.post{
             try {
-                mSoftphone.setVibrationForInboundCallsEnabled(enable)
+                mSoftphone.isVibrationForInboundCallsEnabled = enable
                 promise.resolve(null)
             } catch (e: Exception) {
                 Log.e(LOG_TAG, "setVibrationForInboundCallsEnabled() - Exception occurred: ", e)

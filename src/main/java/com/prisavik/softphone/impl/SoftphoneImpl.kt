@@ -696,7 +696,7 @@ class SoftphoneImpl private constructor(
         }
     }
 
-    override fun call(user: JSONObject, makeCallResultListener: MakeCallResultListener?) {
+    override fun call(user: JSONObject, makeCallResultListener: MakeCallResultListener) {
         val remote: String
         try {
           remote = user.getString("remote")

@@ -39,6 +39,7 @@ public class EngineImpl implements Engine {
 
     private PersistenceStrategy persistenceStrategy;
     private ApiAccessStrategy apiAccessStrategy;
+    private com.evrizo.engine.PathStrategy pathStrategy;
 
     private static EngineImpl engineImpl;
 
@@ -368,7 +369,14 @@ public class EngineImpl implements Engine {
     }
 
     @Override
-    public void setPathStrategy(PathStrategy pathStrategy) {
+    public void setPathStrategy(final PathStrategy pathStrategy) {
+        this.pathStrategy = new com.evrizo.engine.PathStrategy() {
+            @Override
+            public String getUserPath() {
+                return pathStrategy.getUserPath();
+            }
+        };
+        engine.setPathStrategy(this.pathStrategy);
     }
 
     @Override

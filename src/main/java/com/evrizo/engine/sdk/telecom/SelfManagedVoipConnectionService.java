@@ -142,7 +142,7 @@ public class SelfManagedVoipConnectionService extends ConnectionService {
             // Tells Telecom that answering this call ends an ongoing call in another app. The flag
             // is true only below Android P.
             boolean answeringDropsFgCall = Build.VERSION.SDK_INT < Build.VERSION_CODES.P;
-            extras.putBoolean(TelecomManager.EXTRA_ANSWERING_DROPS_FG_CALL, answeringDropsFgCall);
+            extras.putBoolean(Connection.EXTRA_ANSWERING_DROPS_FG_CALL, answeringDropsFgCall);
             connection.putExtras(extras);
 
             return connection;
