@@ -270,8 +270,8 @@ public final class SipEngine {
         mNetworkMonitor.start();
         mPowerMonitor = new PowerMonitor(mContext);
         mTelephony = new Telephony(mContext);
-        readNetworkState();
         log(SEVERITY_INFO, "engine started, API " + API_VERSION);
+        networkStateChanged();
     }
 
     void stop() {
@@ -464,10 +464,10 @@ public final class SipEngine {
 
     void setNetworkPolicy(int policy) {
         mNetworkPolicy = policy;
-        readNetworkState();
+        networkStateChanged();
     }
 
-    /** The NetworkMonitor reports a change: read the network again and tell the listener. */
+    /** The network may have changed: read it again and tell the listener what did. */
     void networkStateChanged() {
         ConnectionState oldState = mConnectionState;
         String oldIp = mLocalIp;

@@ -1,23 +1,80 @@
 package com.prisavik.softphone;
 
+import com.evrizo.engine.sdk.EngineFactory;
+
+import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 public class RegistrationTest extends SoftphoneTestCase {
+    private static final String REGISTRATION = SoftPhoneEventHandler.Companion.getREGISTRATION_STATE();
 
     @Test
-    public void registerToSignsIn() throws Exception {
-        Softphone softphone = registered(config());
-        assertEquals(Arrays.asList("Registering", "Registered"), states(SoftPhoneEventHandler.Companion.getREGISTRATION_STATE()));
-        assertEquals("Registered", softphone.getStatus().getString("registrationState"));
+    public void secondGetInstanceReturnsTheSameSoftphoneWithTheNewHandlers() throws Exception {
+        Softphone first = softphone();
+        final List<String> newTypes = new ArrayList<>();
+        Softphone second = SoftphoneFactory.Companion.getInstance(app, (type, data) -> newTypes.add(type), logData -> { });
+        assertSame(first, second);
+
+        second.registerTo(config());
+        idle();
+        assertTrue(newTypes.contains(REGISTRATION));
+        assertFalse(types.contains(REGISTRATION));
     }
 
     @Test
-    public void secondCallReturnsTheSameSoftphone() {
-        assertSame(softphone(), softphone());
+    public void versionNamesSoftphoneAndEngine() throws Exception {
+        Softphone softphone = softphone();
+        softphone.setup(new JSONObject().put("softphoneVersion", "5.0.1"));
+        assertEquals("Android/5.0.1/4.2.0", softphone.getVersion());
+    }
+
+    @Test
+    public void registerToSignsInAndReportsTheNetwork() throws Exception {
+        Softphone softphone = registered(config());
+        assertEquals(Arrays.asList("Registering", "Registered"), states(REGISTRATION));
+        assertEquals(Arrays.asList("Connected"), states(SoftPhoneEventHandler.Companion.getNETWORK_STATE()));
+        JSONObject status = softphone.getStatus();
+        assertEquals("Registered", status.getString("registrationState"));
+        assertEquals("Connected", status.getString("networkState"));
+    }
+
+    @Test
+    public void registerToFailsWithAReason() throws Exception {
+        registered(config().put("password", ""));
+        assertEquals(Arrays.asList("Registering", "Failed"), states(REGISTRATION));
+        // AuthenticationFailed
+        assertEquals(2, last(REGISTRATION).getInt("reason"));
+
+        registered(config().put("server", ""));
+        // ConnectionFailed
+        assertEquals(1, last(REGISTRATION).getInt("reason"));
+    }
+
+    @Test
+    public void registerToWhileRegisteredSignsOutAndRegistersAnew() throws Exception {
+        Softphone softphone = registered(config());
+        softphone.registerTo(config().put("userDomain", "bob@example.org"));
+        idle();
+        assertEquals(Arrays.asList("Registering", "Registered", "Unregistering", "Unregistered", "Registering", "Registered"),
+                states(REGISTRATION));
+    }
+
+    @Test
+    public void unregisterSignsOutAndStopsTheEngine() throws Exception {
+        Softphone softphone = registered(config());
+        softphone.unregister();
+        idle();
+        assertEquals(Arrays.asList("Unregistering", "Unregistered"), states(REGISTRATION).subList(2, 4));
+        assertFalse(EngineFactory.getInstance(app).isStarted());
+        assertEquals("Unregistered", softphone.getStatus().getString("registrationState"));
     }
 }
