@@ -1,6 +1,7 @@
 package com.prisavik.softphone;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 
@@ -54,6 +55,8 @@ public abstract class SoftphoneTestCase implements SoftPhoneEventHandler, LogMes
         instance.set(SoftphoneImpl.Companion, null);
         creator.set(SoftphoneImpl.Companion, sSoftphoneCreator);
         app = RuntimeEnvironment.getApplication();
+        // the device is a phone, with an earpiece
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
     }
 
     @Override
