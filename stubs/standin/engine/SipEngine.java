@@ -584,12 +584,16 @@ public final class SipEngine {
      * Ringing.
      *
      * @param headers SIP header values by header name, may be null
-     * @return the unique id of the call
+     * @return the unique id of the call, or null when a mobile network call makes the device busy
      */
     public static String receiveCall(String remote, String displayName, Map<String, List<String>> headers) {
         SipEngine engine = get();
         if (!engine.mLoggedIn) {
             throw new IllegalStateException("the engine is not signed in");
+        }
+        if (engine.mTelephony.isBusy()) {
+            log(SEVERITY_INFO, "busy, incoming call from " + remote + " refused");
+            return null;
         }
         String number = remote.replaceFirst("(?i)^(sips?|tel):", "").replaceFirst("@.*", "");
         CallModel call = engine.newCall(true, remote, displayName, number);
