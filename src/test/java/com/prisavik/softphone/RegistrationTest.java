@@ -1,10 +1,18 @@
 package com.prisavik.softphone;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
 import com.evrizo.engine.sdk.EngineFactory;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -13,6 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RegistrationTest extends SoftphoneTestCase {
     private static final String REGISTRATION = SoftPhoneEventHandler.Companion.getREGISTRATION_STATE();
@@ -66,6 +75,27 @@ public class RegistrationTest extends SoftphoneTestCase {
         idle();
         assertEquals(Arrays.asList("Registering", "Registered", "Unregistering", "Unregistered", "Registering", "Registered"),
                 states(REGISTRATION));
+    }
+
+    @Test
+    public void networkLossAndReturnAreReported() throws Exception {
+        registered(config());
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network network = connectivity.getActiveNetwork();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onLost(network);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Disconnected", softphone().getStatus().getString("networkState"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, true));
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(network);
+        }
+        idle();
+        assertEquals(Arrays.asList("Connected", "Disconnected", "Connected"), states(SoftPhoneEventHandler.Companion.getNETWORK_STATE()));
     }
 
     @Test
