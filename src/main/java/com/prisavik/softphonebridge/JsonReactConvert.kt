@@ -23,7 +23,7 @@ object JsonReactConvert {
         while (iterator.hasNext()) {
             val key = iterator.next()
             val o = jsonObject[key]
-            if (o == null) {
+            if (o == null || o === JSONObject.NULL) {
                 map.putNull(key)
             } else if (o is JSONObject) {
                 map.putMap(key, jsonToMap(o))
