@@ -12,6 +12,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import standin.engine.SipEngine;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,5 +108,16 @@ public class RegistrationTest extends SoftphoneTestCase {
         assertEquals(Arrays.asList("Unregistering", "Unregistered"), states(REGISTRATION).subList(2, 4));
         assertFalse(EngineFactory.getInstance(app).isStarted());
         assertEquals("Unregistered", softphone.getStatus().getString("registrationState"));
+    }
+
+    @Test
+    public void unregisterDuringACallEndsIt() throws Exception {
+        Softphone softphone = registered(config());
+        String callId = SipEngine.receiveCall("sip:bob@example.org", "Bob", null);
+        softphone.answerCall(callId);
+        idle();
+        softphone.unregister();
+        idle();
+        assertEquals("Unregistered", last(REGISTRATION).getString("state"));
     }
 }

@@ -199,6 +199,7 @@ public class CallServiceImpl implements CallService, CallControl  {
 		isActive = false;
 		callService = null;
 		callLifecycleListeners.clear();
+		callStateListeners.clear();
 		callEncryptionChangeListeners.clear();
 		callPresentationListeners.clear();
 		mediaStatsUpdatedListeners.clear();
