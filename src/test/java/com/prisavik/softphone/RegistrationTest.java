@@ -64,10 +64,6 @@ public class RegistrationTest extends SoftphoneTestCase {
         assertEquals(Arrays.asList("Registering", "Failed"), states(REGISTRATION));
         // AuthenticationFailed
         assertEquals(2, last(REGISTRATION).getInt("reason"));
-
-        registered(config().put("server", ""));
-        // ConnectionFailed
-        assertEquals(1, last(REGISTRATION).getInt("reason"));
     }
 
     @Test

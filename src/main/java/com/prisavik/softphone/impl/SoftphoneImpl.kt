@@ -715,8 +715,7 @@ class SoftphoneImpl private constructor(
         log(LogMessageHandler.LogSeverity.Debug, "[SoftphoneImpl] call user:$remote, name:$name")
 
         val engine = engine
-        // Every failure reaches the caller only through makeCallResultListener. With a null
-        // listener, failures are only logged, or not reported at all.
+        // Every failure reaches the caller only through makeCallResultListener.
         if (engine.isStarted && engine.isLoggedIn){
             if (!mUseSelfManagedConnectionService) {
                 // without the self-managed connection service, no new call is placed while a mobile network call is in progress

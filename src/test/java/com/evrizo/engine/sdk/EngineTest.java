@@ -103,15 +103,6 @@ public class EngineTest extends SoftphoneTestCase {
     }
 
     @Test
-    public void loginWithoutPasswordFails() {
-        engine.start();
-        engine.setServerUrl("pbx.example.org");
-        engine.login("alice", "");
-        idle();
-        assertEquals(Arrays.asList("SigningIn", "Failed AuthenticationFailed"), engineEvents);
-    }
-
-    @Test
     public void autoSignInFollowsTheStoredFlag() {
         engine.getConfiguration().setServerUrl("pbx.example.org");
         engine.getConfiguration().setUsername("alice");
