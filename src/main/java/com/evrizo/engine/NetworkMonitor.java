@@ -241,6 +241,8 @@ public class NetworkMonitor {
                 ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivityManager != null) {
                     connectivityManager.unregisterNetworkCallback(mSystemNetworkCallback);
+                    // Changes queued with a delay are not reported once monitoring stops.
+                    mHandler.removeCallbacksAndMessages(null);
                     mStarted = false;
                 }
             }

@@ -54,7 +54,9 @@ object JsonReactConvert {
         if (size > 0) {
             for (i in 0 until size) {
                 val o = jsonArray[i]
-                if (o is JSONObject) {
+                if (o === JSONObject.NULL) {
+                    array.pushNull()
+                } else if (o is JSONObject) {
                     array.pushMap(jsonToMap(o))
                 } else if (o is JSONArray) {
                     array.pushArray(jsonToArray(o))

@@ -212,6 +212,8 @@ public class AudioController implements AlertToneHandler, CallsStateListener {
      * unregistering needs them.
      */
     public void tearDownAudioController() {
+        // Stops a ringing call's tones and players and unregisters its receivers.
+        StopSound();
         try {
             context.unregisterReceiver(ringerModeReceiver);
         } catch (IllegalArgumentException ignore) {
@@ -592,6 +594,10 @@ public class AudioController implements AlertToneHandler, CallsStateListener {
     protected void playAlertTone(int playbackResId, final boolean looping, final int maxPlaybackRepeat, int delay, final MediaPlayerCompleted mediaPlayerCompleted) {
         Logger.debug(TAG, "playAlertTone");
         if (playbackResId == -1 || !enabled) {
+            // Nothing plays, so the caller's completion step runs at once.
+            if (mediaPlayerCompleted != null) {
+                mediaPlayerCompleted.onCompleted();
+            }
             return;
         }
 
@@ -615,6 +621,10 @@ public class AudioController implements AlertToneHandler, CallsStateListener {
      */
     protected void playAlertToneInternal(int playbackResId, final boolean looping, final int maxPlaybackRepeat, int delay, final MediaPlayerCompleted mediaPlayerCompleted) {
         try {
+            // A tone still playing, such as a looping ringback, is released before it is replaced.
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
             mPlayer = new MediaPlayer();
             mPlayer.setOnErrorListener(new OnErrorListener() {
                 @Override
@@ -704,6 +714,10 @@ public class AudioController implements AlertToneHandler, CallsStateListener {
             }
         } catch (Exception e) {
             Logger.error(TAG, "playAlertTone - exception occurred: ", e);
+            // The tone cannot play, so the caller's completion step runs at once.
+            if (mediaPlayerCompleted != null) {
+                mediaPlayerCompleted.onCompleted();
+            }
         }
     }
 
@@ -793,7 +807,7 @@ public class AudioController implements AlertToneHandler, CallsStateListener {
         if (failedCallAlertToneResourceId == -1) {
             playDefaultTone(ToneGenerator.TONE_SUP_ERROR);
         } else {
-            playAlertTone(failedCallAlertToneResourceId, true, 5, 0, null);
+            playAlertTone(failedCallAlertToneResourceId, false, 5, 0, null);
         }
     }
 
@@ -807,8 +821,11 @@ public class AudioController implements AlertToneHandler, CallsStateListener {
             mAlertToneHandler.removeCallbacks(mAlertToneRunnable);
         }
 
-        if (mPlayer != null && mPlayer.isPlaying()) {
-            mPlayer.stop();
+        // Released also when paused between repeats or in error, so no pending restart plays it.
+        if (mPlayer != null) {
+            if (mPlayer.isPlaying()) {
+                mPlayer.stop();
+            }
             mPlayer.release();
             mPlayer = null;
         }

@@ -165,7 +165,7 @@ class SoftphoneImpl private constructor(
         sendLogMessage(logSeverity, message, channel, timeStampIso)
     }
 
-    private val mlogSimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS")
+    private val mlogSimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
     private val mCallEncryptionChangeListener = CallEncryptionChangeListener { call, level ->
         log(LogMessageHandler.LogSeverity.Debug, "[SoftphoneImpl] onCallEncryptionChanged() - call uniqueId: ${call.uniqueId} id: ${call.callId} callRTPEncryptionLevel: $level")
         // sending event
@@ -596,6 +596,7 @@ class SoftphoneImpl private constructor(
         synchronized(PHONE_RECEIVER_SYNC) {
             // unregister PhoneReceiver if it was registered before
             if (mPhoneReceiver != null) {
+                mPhoneReceiver!!.stopListening()
                 try {
                     mApplicationContext.unregisterReceiver(mPhoneReceiver)
                 } catch (e: Exception) {
@@ -686,6 +687,7 @@ class SoftphoneImpl private constructor(
         synchronized(PHONE_RECEIVER_SYNC) {
             // unregister PhoneReceiver if it was registered before
             if (mPhoneReceiver != null) {
+                mPhoneReceiver!!.stopListening()
                 try {
                     mApplicationContext.unregisterReceiver(mPhoneReceiver)
                 } catch (e: Exception) {
@@ -1021,6 +1023,11 @@ class SoftphoneImpl private constructor(
             // when the PhoneState changed
         }
 
+        /** Detaches the PhoneListener that onReceive attached, as the receiver is removed. */
+        fun stopListening() {
+            mPhoneListener?.let { mTelephonyMgr.listen(it, PhoneStateListener.LISTEN_NONE) }
+        }
+
     }
 
     /**
@@ -1118,7 +1125,8 @@ class SoftphoneImpl private constructor(
         val engineSeverity = loggingSeverity
         if (logSeverity.value >= engineSeverity.value) {
             val timestamp = Calendar.getInstance().time
-            val timeStampIso = mlogSimpleDateFormat.format(timestamp)
+            // SimpleDateFormat is not thread-safe, and the engine's thread logs too.
+            val timeStampIso = synchronized(mlogSimpleDateFormat) { mlogSimpleDateFormat.format(timestamp) }
             sendLogMessage(logSeverity, message, "softphoneimpl", timeStampIso)
         }
     }

@@ -7,7 +7,7 @@ import com.evrizo.engine.sdk.Call;
 import com.evrizo.engine.sdk.CallStateListener;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Binds one callId to a CallControl. The only state kept here is the set of SDK listeners; every
@@ -17,7 +17,7 @@ public class CallImpl implements Call {
 
     private CallControl callControl;
 
-    private HashSet<CallStateListener> listeners = new HashSet<>();
+    private CopyOnWriteArraySet<CallStateListener> listeners = new CopyOnWriteArraySet<>();
 
     private com.evrizo.engine.CallStateListener engineCallStateListener;
 
@@ -30,9 +30,8 @@ public class CallImpl implements Call {
             @Override
             public void onCallStateChanged(com.evrizo.engine.Call call, ICall.CallState newState) {
                 Log.e("CallImpl", newState.name());
-                // Listeners sit in a plain HashSet iterated directly, so registering or
-                // unregistering from inside onCallStateChanged throws
-                // ConcurrentModificationException.
+                // The copy-on-write set lets a listener register or unregister from inside
+                // onCallStateChanged, or from another thread, while the others are notified.
                 for (CallStateListener listener : listeners) {
                     // Converts by position: the SDK CallStates order must match the engine swig
                     // values, or states map to the wrong constant or go out of range.

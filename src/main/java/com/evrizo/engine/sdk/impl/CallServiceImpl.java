@@ -192,7 +192,7 @@ public class CallServiceImpl implements CallService, CallControl  {
     }
 
 	/**
-	 * Stops further use. The listener sets and the engine call map are emptied, and callService is
+	 * Stops further use. The listener sets and both call maps are emptied, and callService is
 	 * released.
 	 */
 	protected void clean() {
@@ -204,6 +204,7 @@ public class CallServiceImpl implements CallService, CallControl  {
 		callPresentationListeners.clear();
 		mediaStatsUpdatedListeners.clear();
 		ongoingCalls.clear();
+		callWrappers.clear();
 	}
 
 	@Override

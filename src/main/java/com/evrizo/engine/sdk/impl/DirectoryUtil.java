@@ -72,11 +72,9 @@ class DirectoryUtil
     {
         final File file = new File(getStorageDirectory(), fileName);
         final FileOutputStream fos = new FileOutputStream(file);
-        try
+        try (final OutputStreamWriter osw = new OutputStreamWriter(fos))
         {
-            final OutputStreamWriter osw = new OutputStreamWriter(fos);
             osw.write(data);
-            osw.close();
         }
         catch (final IOException e)
         {
@@ -88,9 +86,8 @@ class DirectoryUtil
     {
         final File file = new File(getStorageDirectory(), fileName);
         final StringBuffer stringBuffer = new StringBuffer();
-        try
+        try (final FileInputStream fis = new FileInputStream(file))
         {
-            final FileInputStream fis = new FileInputStream(file);
             final InputStreamReader isr = new InputStreamReader(fis);
             final BufferedReader bufferedReader = new BufferedReader(isr);
             String s;
@@ -100,8 +97,6 @@ class DirectoryUtil
             {
                 stringBuffer.append(s);
             }
-
-            fis.close();
         }
         catch (final FileNotFoundException e)
         {
@@ -231,6 +226,16 @@ class DirectoryUtil
         catch (final IOException e)
         {
             e.printStackTrace();
+            // No partial copy is left behind for a later call to return as valid.
+            try
+            {
+                is.close();
+                fos.close();
+            }
+            catch (final IOException ignore)
+            {
+            }
+            file.delete();
             return null;
         }
 
@@ -244,6 +249,14 @@ class DirectoryUtil
         catch (final IOException e)
         {
             Log.i("Data Input Sample", "I/O Error");
+            try
+            {
+                fos.close();
+            }
+            catch (final IOException ignore)
+            {
+            }
+            file.delete();
             return null;
         }
 

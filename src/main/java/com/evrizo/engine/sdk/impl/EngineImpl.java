@@ -23,7 +23,7 @@ import com.evrizo.engine.sdk.PathStrategy;
 import com.evrizo.engine.sdk.Version;
 import com.evrizo.engine.sdk.log.LogUtils;
 
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.webrtc.ContextUtils;
 
@@ -49,7 +49,7 @@ public class EngineImpl implements Engine {
     private NetworkService networkService;
     private KeepAliveService keepAliveService;
 
-    private HashSet<EngineListener> userAccountListeners = new HashSet<>();
+    private CopyOnWriteArraySet<EngineListener> userAccountListeners = new CopyOnWriteArraySet<>();
     private Executor looperExecutor;
     private LoggerListener engineLoggerListener;
 
@@ -198,6 +198,9 @@ public class EngineImpl implements Engine {
         }
 
         engine.start();
+        if (apiAccessStrategy != null) {
+            engine.setApiAccessStrategy(apiAccessStrategy);
+        }
 
         // Both service wrappers are created only after engine.start(), so their getters return
         // null before the first start.
@@ -277,8 +280,8 @@ public class EngineImpl implements Engine {
 
     @Override
     public void registerEngineListener(EngineListener engineListener) {
-        // Kept in a HashSet, so a listener registered twice is notified once, and notification
-        // order is not defined.
+        // Kept in a set, so a listener registered twice is notified once. The set is copy-on-write,
+        // so a listener may unregister itself from within its callback.
         userAccountListeners.add(engineListener);
     }
 
@@ -322,7 +325,7 @@ public class EngineImpl implements Engine {
         
         apiAccessStrategy = new ApiAccessStrategyImpl(apiEndpoint, psAccessKey, psDomainName, psUserName);
         
-        // The strategy is handed to the engine only when it is already started.
+        // The strategy is handed to the engine now when it is already started, else by start().
         if(engine.isStarted())        
         {
             engine.setApiAccessStrategy(apiAccessStrategy);

@@ -68,6 +68,11 @@ public class LooperExecutor extends Executor {
         final LooperExecutorTask looperTask = new LooperExecutorTask() {
             @Override
             public void run() {
+                // Once cancel() has removed the task and deleted its runnable, a run that was
+                // already rescheduled ends here.
+                if (!pendingTasks.containsKey(taskId)) {
+                    return;
+                }
                 runnable.run();
 
                 if (oneshot) {

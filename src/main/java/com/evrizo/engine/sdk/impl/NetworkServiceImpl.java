@@ -4,22 +4,23 @@ import com.evrizo.engine.ConnectionState;
 import com.evrizo.engine.sdk.NetworkListener;
 import com.evrizo.engine.sdk.NetworkService;
 
-import java.util.HashSet;
 import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Implementation of the NetworkService interface
  */
 public class NetworkServiceImpl implements NetworkService
 {
-    private HashSet<com.evrizo.engine.sdk.NetworkListener> networkServiceListeners;
+    private CopyOnWriteArraySet<com.evrizo.engine.sdk.NetworkListener> networkServiceListeners;
     private com.evrizo.engine.NetworkService networkService;
     private com.evrizo.engine.NetworkListener networkListener;
 
     public NetworkServiceImpl(com.evrizo.engine.NetworkService networkService)
     {
-        // instantiate hash set to registry listeners
-        this.networkServiceListeners = new HashSet<>();
+        // instantiate a copy-on-write set to registry listeners, so that a listener may unregister
+        // in its callback or from another thread
+        this.networkServiceListeners = new CopyOnWriteArraySet<>();
 
         // set network service
         this.networkService = networkService;

@@ -54,11 +54,11 @@ public class SelfManagedVoipCallConnection extends CallConnection implements Cal
         setConnectionProperties(getConnectionProperties() | PROPERTY_SELF_MANAGED);
 
         String destination = null;
-        if (remoteParty != null && remoteParty.getScheme().equalsIgnoreCase("tel"))
+        if (remoteParty != null && "tel".equalsIgnoreCase(remoteParty.getScheme()))
         {
             destination = remoteParty.getSchemeSpecificPart();
         }
-        else if (remoteParty != null && remoteParty.getScheme().equalsIgnoreCase("sip"))
+        else if (remoteParty != null && "sip".equalsIgnoreCase(remoteParty.getScheme()))
         {
             destination = Uri.decode(remoteParty.toString());
         }
@@ -138,7 +138,9 @@ public class SelfManagedVoipCallConnection extends CallConnection implements Cal
         // set this call as voip so that sound and routing etc getting correctly
         setAudioModeIsVoip(true);
 
-        setRinging();
+        // Only a call whose present state set nothing above is shown as ringing.
+        if (getState() == STATE_NEW)
+            setRinging();
     }
 
     @Override

@@ -21,8 +21,9 @@ import com.evrizo.engine.sdk.impl.CallServiceImpl;
 public class VoipCallConnection extends CallConnection implements CallStateListener {
 
     /**
-     * The call is looked up and attached 5000 ms later on the main looper. Until then, this
-     * constructor has attached no call and registered no state listener.
+     * The call is looked up and attached 5000 ms later on the main looper, and its state at that
+     * moment is replayed. Until then, this constructor has attached no call and registered no
+     * state listener.
      */
     public VoipCallConnection(final Engine engine, final String callId, boolean outgoing) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -30,8 +31,14 @@ public class VoipCallConnection extends CallConnection implements CallStateListe
             public void run() {
                 Log.e("VoipCallConn", "setting call");
                 Call call = engine.getCallService().getCall(callId);
+                if (call == null) {
+                    // The call ended in the meantime.
+                    onCallStateChanged(Call.CallStates.Terminated);
+                    return;
+                }
                 call.registerCallStateListener(VoipCallConnection.this);
                 setCall(call);
+                setCurrentCallState();
             }
         }, 5000);
     }

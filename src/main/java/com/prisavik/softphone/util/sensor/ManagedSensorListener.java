@@ -146,6 +146,10 @@ public abstract class ManagedSensorListener implements SensorEventListener {
     public final synchronized void onSensorChanged(final SensorEvent event) {
         // Events that repeat the last values are dropped and add no interval to the jitter window.
         if (hasSensorChanged(event)) {
+            // Copied before notification, so it holds the raw values, not those that
+            // preProcessOnSensorChanged or onJitterDetected leave. The copy keeps later edits to
+            // the event array from changing this baseline.
+            mLastSensorValues = Arrays.copyOf(event.values, event.values.length);
             if (mPreventJitter) {
                 long currentMillis = System.currentTimeMillis();
                 mSensorChanges[mIndex] = currentMillis - mLastChange;
@@ -178,10 +182,6 @@ public abstract class ManagedSensorListener implements SensorEventListener {
             } else {
                 notifySensorChanged(event);
             }
-            // Copied after notification, so it holds the values as left by
-            // preProcessOnSensorChanged or onJitterDetected. The copy keeps later edits to the
-            // event array from changing this baseline.
-            mLastSensorValues = Arrays.copyOf(event.values, event.values.length);
         }
     }
 

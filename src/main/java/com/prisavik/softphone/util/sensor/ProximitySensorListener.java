@@ -39,9 +39,9 @@ public class ProximitySensorListener extends ManagedSensorListener {
     @Override
     protected void onJitterDetected(SensorEvent event) {
         // Forces a far reading as the last event before the base class unregisters. It still
-        // passes through preProcessOnSensorChanged, so it is reported as 0 if 1.0 was learned as
-        // the minimum.
-        event.values[0] = 1.0f;
+        // passes through preProcessOnSensorChanged, so it is the learned far value where there is
+        // one, which maps to 1.
+        event.values[0] = mValueMax != -1 ? mValueMax : 1.0f;
         notifySensorChanged(event);
     }
 

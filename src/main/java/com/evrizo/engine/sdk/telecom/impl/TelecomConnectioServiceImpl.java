@@ -101,7 +101,7 @@ public class TelecomConnectioServiceImpl implements TelecomConnectionService, Ca
         // every call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isEnabled(context)) {
             Bundle callInfo = new Bundle();
-            callInfo.putParcelable("incoming_number", Uri.fromParts(PhoneAccount.SCHEME_TEL, "tel:" + call.getRemotePartyDisplayNumber(), null));
+            callInfo.putParcelable("incoming_number", Uri.fromParts(PhoneAccount.SCHEME_TEL, call.getRemotePartyDisplayNumber(), null));
             // This id ties the Telecom connection back to the Call.
             callInfo.putString("VOIP_CONNECTION_SERVICE_CALL_ID", call.getUniqueId());
             // Outgoing calls also go through addNewIncomingCall, told apart only by callType
