@@ -1,17 +1,35 @@
 package com.prisavik.softphone;
 
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
+
+import com.evrizo.engine.sdk.AudioController;
+import com.evrizo.engine.sdk.Call;
+import com.evrizo.engine.sdk.EngineFactory;
+import com.evrizo.engine.sdk.telecom.VoipConnectionService;
+import com.evrizo.engine.sdk.telecom.impl.TelecomConnectioServiceImpl;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import standin.engine.SipEngine;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Audio routes are the ordinals of AppRTCAudioManager.AudioDevice: 0 speaker, 1 wired headset,
@@ -81,5 +99,60 @@ public class AudioTest extends SoftphoneTestCase {
         idle();
         assertArrayEquals(new int[] {0, 2}, sorted(softphone.getAvailableAudioRoutes()));
         assertEquals(2, softphone.getSelectedAudioRoute());
+    }
+
+    @Test
+    public void ringerModeReturnsWhenAConnectedCallEnds() throws Exception {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        Softphone softphone = inCall();
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        // Robolectric has no media for the hang-up tone, so it cannot play
+        softphone.hangupCall(last(SoftPhoneEventHandler.Companion.getCALL_STATE()).getJSONObject("callData").getString("callId"));
+        idle();
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+
+        // with the system's own account enabled, the controller plays no tones
+        new TelecomConnectioServiceImpl().enableTelecomConnectionService(app);
+        TelecomManager telecom = (TelecomManager) app.getSystemService(Context.TELECOM_SERVICE);
+        PhoneAccountHandle handle = new PhoneAccountHandle(new ComponentName(app, VoipConnectionService.class), "1234");
+        telecom.registerPhoneAccount(telecom.getPhoneAccount(handle).toBuilder().setIsEnabled(true).build());
+        String callId = SipEngine.receiveCall("sip:bob@example.org", "Bob", null);
+        idle();
+        softphone.answerCall(callId);
+        idle();
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        softphone.hangupCall(callId);
+        idle();
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
+    @Test
+    public void failedCallToneReplacesTheRingbackTone() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        registered(config());
+        AudioController controller = EngineFactory.getInstance(app).getAudioController();
+        controller.setOutboundCallAlertToneResourceId(R.raw.tone_call_terminated);
+        controller.setFailedCallAlertToneResourceId(R.raw.tone_call_terminated);
+
+        controller.onCallStateChanged(null, Call.CallStates.Calling);
+        controller.onCallStateChanged(null, Call.CallStates.Failed);
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertTrue(players.get(1).isPlaying());
+    }
+
+    @Test
+    public void tearDownWhileRingingStopsListeningToTheRinger() throws Exception {
+        registered(config());
+        SipEngine.receiveCall("sip:bob@example.org", "Bob", null);
+        idle();
+        assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION)));
+
+        EngineFactory.getInstance(app).getAudioController().tearDownAudioController();
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION)));
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(NotificationManager.ACTION_INTERRUPTION_FILTER_CHANGED)));
     }
 }

@@ -27,7 +27,7 @@ public class JsonReactConvertTest {
                 .put("muted", true)
                 .put("remotePartyName", JSONObject.NULL)
                 .put("callData", new JSONObject().put("extensionHeaders", new JSONObject().put("X-Queue", new JSONArray().put("sales"))))
-                .put("availableAudioRoutes", new JSONArray().put(0).put(2).put(new JSONArray().put(true)));
+                .put("availableAudioRoutes", new JSONArray().put(0).put(2).put(new JSONArray().put(true)).put(JSONObject.NULL));
 
         WritableMap map = JsonReactConvert.INSTANCE.jsonToMap(json);
         assertEquals("c-1", map.getString("callId"));
@@ -38,6 +38,7 @@ public class JsonReactConvertTest {
         assertEquals("sales", map.getMap("callData").getMap("extensionHeaders").getArray("X-Queue").getString(0));
         assertEquals(2, map.getArray("availableAudioRoutes").getInt(1));
         assertTrue(map.getArray("availableAudioRoutes").getArray(2).getBoolean(0));
+        assertEquals(ReadableType.Null, map.getArray("availableAudioRoutes").getType(3));
     }
 
     @Test

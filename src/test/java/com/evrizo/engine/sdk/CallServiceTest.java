@@ -4,11 +4,14 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.telecom.Connection;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 
+import com.evrizo.engine.sdk.telecom.VoipCallConnection;
 import com.evrizo.engine.sdk.telecom.VoipConnectionService;
 import com.evrizo.engine.sdk.telecom.impl.TelecomConnectioServiceImpl;
 import com.prisavik.softphone.MakeCallResultListener;
@@ -22,6 +25,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTelecomManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.engine.SipEngine;
 
@@ -130,16 +138,59 @@ public class CallServiceTest extends SoftphoneTestCase {
     }
 
     @Test
+    public void callStateListenersMayUnregisterThemselvesAtTheEnd() {
+        final Call call = signedIn().getCallService().placeCall("1234");
+        final List<Call.CallStates> told = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            call.registerCallStateListener(new CallStateListener() {
+                @Override
+                public void onCallStateChanged(Call.CallStates state) {
+                    if (state == Call.CallStates.Terminated) {
+                        told.add(state);
+                        call.unregisterCallStateListener(this);
+                    }
+                }
+            });
+        }
+        idle();
+        call.hangup();
+        idle();
+        assertEquals(Arrays.asList(Call.CallStates.Terminated, Call.CallStates.Terminated), told);
+    }
+
+    @Test
+    public void connectionAttachedLaterTakesTheCallsStateThen() {
+        Engine engine = signedIn();
+        Call connected = engine.getCallService().placeCall("1234");
+        VoipCallConnection toConnected = new VoipCallConnection(engine, connected.getUniqueId(), true);
+        Call ended = engine.getCallService().placeCall("5678");
+        VoipCallConnection toEnded = new VoipCallConnection(engine, ended.getUniqueId(), true);
+        idle();
+        ended.hangup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Connection.STATE_ACTIVE, toConnected.getState());
+        assertEquals(Connection.STATE_DISCONNECTED, toEnded.getState());
+    }
+
+    @Test
     public void enabledManagedAccountHandsTheNumberToTheDialer() {
-        new TelecomConnectioServiceImpl().enableTelecomConnectionService(app);
+        TelecomConnectioServiceImpl managed = new TelecomConnectioServiceImpl();
+        managed.enableTelecomConnectionService(app);
         // the user enables the account in the system settings
         TelecomManager telecomManager = (TelecomManager) app.getSystemService(Context.TELECOM_SERVICE);
         PhoneAccountHandle handle = new PhoneAccountHandle(new ComponentName(app, VoipConnectionService.class), "1234");
         telecomManager.registerPhoneAccount(telecomManager.getPhoneAccount(handle).toBuilder().setIsEnabled(true).build());
 
-        assertNull(signedIn().getCallService().placeCall("5551234"));
+        Engine engine = signedIn();
+        assertNull(engine.getCallService().placeCall("5551234"));
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:5551234", dial.getData().toString());
+
+        // an incoming call reaches Telecom with its number
+        engine.getCallService().registerCallServiceListener(managed);
+        SipEngine.receiveCall("sip:5550000@example.org", "Bob", null);
+        Uri number = telecom().getLastIncomingCall().extras.getParcelable("incoming_number");
+        assertEquals("tel:5550000", number.toString());
     }
 }

@@ -9,6 +9,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.evrizo.engine.sdk.firebase.PushNotificationManager;
+import com.evrizo.engine.sdk.impl.LooperExecutor;
 import com.google.firebase.messaging.RemoteMessage;
 import com.prisavik.softphone.SoftphoneTestCase;
 
@@ -132,9 +133,77 @@ public class EngineTest extends SoftphoneTestCase {
     public void apiAccessStrategyReachesTheEngineOnceStarted() {
         engine.setApiAccessStrategy("https://api.example.org", "ticket", "example.org", "alice");
         assertFalse(engineLogged("API access"));
+        // the strategy set before start reaches the engine as it starts
         engine.start();
-        engine.setApiAccessStrategy("https://api.example.org", "ticket", "example.org", "alice");
         assertTrue(engineLogged("API access: server=https://api.example.org, user=alice@example.org"));
+        engine.setApiAccessStrategy("https://api.example.org", "ticket", "example.org", "bob");
+        assertTrue(engineLogged("API access: server=https://api.example.org, user=bob@example.org"));
+    }
+
+    @Test
+    public void listenersMayUnregisterThemselvesWhenNotified() {
+        final List<String> told = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            engine.registerEngineListener(new EngineListener() {
+                @Override
+                public void onSigningIn() {
+                }
+
+                @Override
+                public void onSigningOut(SingingOutReason reason) {
+                }
+
+                @Override
+                public void onSignedIn() {
+                    told.add("SignedIn");
+                    engine.unregisterEngineListener(this);
+                }
+
+                @Override
+                public void onSignedOut(SingingOutReason reason) {
+                }
+
+                @Override
+                public void onSigningInFailed(SigningInFailureCode reason) {
+                }
+            });
+        }
+        signIn();
+        assertEquals(Arrays.asList("SignedIn", "SignedIn"), told);
+
+        for (int i = 0; i < 2; i++) {
+            engine.getNetworkService().registerNetworkListener(new NetworkListener() {
+                @Override
+                public void onConnectionStateChanged(NetworkConnectionState state) {
+                    told.add(state.name());
+                    engine.getNetworkService().unregisterNetworkListener(this);
+                }
+
+                @Override
+                public void onIpChanged(String newIpAddress) {
+                }
+            });
+        }
+        // Robolectric's device is on a mobile network
+        engine.getNetworkService().setNetworkPolicy(NetworkService.NetworkPolicy.WifiOnly);
+        idle();
+        assertEquals(Arrays.asList("SignedIn", "SignedIn", "NetworkDisconnected", "NetworkDisconnected"), told);
+    }
+
+    @Test
+    public void executorStopsARepeatingTaskCancelledWhileItRuns() {
+        final LooperExecutor executor = new LooperExecutor(Looper.getMainLooper());
+        final String[] task = new String[1];
+        final int[] runs = new int[1];
+        task[0] = executor.postDelayed(new com.evrizo.engine.Runnable() {
+            @Override
+            public void run() {
+                runs[0]++;
+                executor.cancel(task[0]);
+            }
+        }, 100, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, runs[0]);
     }
 
     @Test

@@ -74,4 +74,14 @@ public class ProximitySensorListenerTest {
         assertEquals(1f, readings.get(readings.size() - 1), 0f);
         assertEquals(11, readings.size());
     }
+
+    @Test
+    public void jitterEndsFarWhenTheSensorsNearValueIsNotZero() {
+        proximity.registerSensorListener(listener, true);
+        for (int i = 0; i < 12; i++) {
+            read(i % 2 == 0 ? 5f : 8f);
+        }
+        assertFalse(sensors.hasListener(proximity));
+        assertEquals(1f, readings.get(readings.size() - 1), 0f);
+    }
 }
