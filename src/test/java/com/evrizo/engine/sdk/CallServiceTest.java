@@ -138,24 +138,36 @@ public class CallServiceTest extends SoftphoneTestCase {
     }
 
     @Test
-    public void callStateListenersMayUnregisterThemselvesAtTheEnd() {
-        final Call call = signedIn().getCallService().placeCall("1234");
-        final List<Call.CallStates> told = new ArrayList<>();
+    public void callListenersMayUnregisterThemselvesAtTheEnd() {
+        final CallService callService = signedIn().getCallService();
+        final Call call = callService.placeCall("1234");
+        final List<String> told = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             call.registerCallStateListener(new CallStateListener() {
                 @Override
                 public void onCallStateChanged(Call.CallStates state) {
                     if (state == Call.CallStates.Terminated) {
-                        told.add(state);
+                        told.add(state.name());
                         call.unregisterCallStateListener(this);
                     }
+                }
+            });
+            callService.registerCallServiceListener(new CallLifecycleListener() {
+                @Override
+                public void onCallCreated(Call call) {
+                }
+
+                @Override
+                public void onCallTerminated(Call call) {
+                    told.add("onCallTerminated");
+                    callService.unregisterCallServiceListener(this);
                 }
             });
         }
         idle();
         call.hangup();
         idle();
-        assertEquals(Arrays.asList(Call.CallStates.Terminated, Call.CallStates.Terminated), told);
+        assertEquals(Arrays.asList("Terminated", "Terminated", "onCallTerminated", "onCallTerminated"), told);
     }
 
     @Test

@@ -24,11 +24,10 @@ import com.evrizo.engine.sdk.telecom.impl.TelecomConnectioServiceImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class CallServiceImpl implements CallService, CallControl  {
 
@@ -40,13 +39,13 @@ public class CallServiceImpl implements CallService, CallControl  {
 	private HashMap<String, CallImpl> callWrappers = new HashMap<String, CallImpl>();
     /**
      * Registration order is kept here so the first-registered listener is notified first. The
-     * other listener sets are unordered.
+     * sets are copy-on-write, so a listener may unregister itself while it is notified.
      */
-    private LinkedHashSet<CallLifecycleListener> callLifecycleListeners = new LinkedHashSet<CallLifecycleListener>();
-    private HashSet<CallsStateListener> callStateListeners = new HashSet<CallsStateListener>();
-    private HashSet<CallEncryptionChangeListener> callEncryptionChangeListeners = new HashSet<CallEncryptionChangeListener>();
-    private HashSet<MediaStatsUpdatedListener> mediaStatsUpdatedListeners = new HashSet<MediaStatsUpdatedListener>();
-    private HashSet<CallPresentationListener> callPresentationListeners = new HashSet<CallPresentationListener>();
+    private CopyOnWriteArraySet<CallLifecycleListener> callLifecycleListeners = new CopyOnWriteArraySet<CallLifecycleListener>();
+    private CopyOnWriteArraySet<CallsStateListener> callStateListeners = new CopyOnWriteArraySet<CallsStateListener>();
+    private CopyOnWriteArraySet<CallEncryptionChangeListener> callEncryptionChangeListeners = new CopyOnWriteArraySet<CallEncryptionChangeListener>();
+    private CopyOnWriteArraySet<MediaStatsUpdatedListener> mediaStatsUpdatedListeners = new CopyOnWriteArraySet<MediaStatsUpdatedListener>();
+    private CopyOnWriteArraySet<CallPresentationListener> callPresentationListeners = new CopyOnWriteArraySet<CallPresentationListener>();
     private CallStateImpl callStateImpl;
 	private com.evrizo.engine.CallLifecycleListener callLifecycleListener;
     private com.evrizo.engine.CallEncryptionChangeListener mCallEncryptionChangeListener;
