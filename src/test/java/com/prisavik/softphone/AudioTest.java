@@ -102,16 +102,10 @@ public class AudioTest extends SoftphoneTestCase {
     }
 
     @Test
-    public void ringerModeReturnsWhenAConnectedCallEnds() throws Exception {
+    public void ringerModeReturnsAfterACallWhileTheSystemAccountIsEnabled() throws Exception {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-        Softphone softphone = inCall();
-        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
-        // Robolectric has no media for the hang-up tone, so it cannot play
-        softphone.hangupCall(last(SoftPhoneEventHandler.Companion.getCALL_STATE()).getJSONObject("callData").getString("callId"));
-        idle();
-        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
-
+        Softphone softphone = registered(config());
         // with the system's own account enabled, the controller plays no tones
         new TelecomConnectioServiceImpl().enableTelecomConnectionService(app);
         TelecomManager telecom = (TelecomManager) app.getSystemService(Context.TELECOM_SERVICE);

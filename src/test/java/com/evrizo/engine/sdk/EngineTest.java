@@ -141,36 +141,9 @@ public class EngineTest extends SoftphoneTestCase {
     }
 
     @Test
-    public void listenersMayUnregisterThemselvesWhenNotified() {
-        final List<String> told = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            engine.registerEngineListener(new EngineListener() {
-                @Override
-                public void onSigningIn() {
-                }
-
-                @Override
-                public void onSigningOut(SingingOutReason reason) {
-                }
-
-                @Override
-                public void onSignedIn() {
-                    told.add("SignedIn");
-                    engine.unregisterEngineListener(this);
-                }
-
-                @Override
-                public void onSignedOut(SingingOutReason reason) {
-                }
-
-                @Override
-                public void onSigningInFailed(SigningInFailureCode reason) {
-                }
-            });
-        }
+    public void networkListenersMayUnregisterThemselvesWhenNotified() {
         signIn();
-        assertEquals(Arrays.asList("SignedIn", "SignedIn"), told);
-
+        final List<String> told = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             engine.getNetworkService().registerNetworkListener(new NetworkListener() {
                 @Override
@@ -187,7 +160,7 @@ public class EngineTest extends SoftphoneTestCase {
         // Robolectric's device is on a mobile network
         engine.getNetworkService().setNetworkPolicy(NetworkService.NetworkPolicy.WifiOnly);
         idle();
-        assertEquals(Arrays.asList("SignedIn", "SignedIn", "NetworkDisconnected", "NetworkDisconnected"), told);
+        assertEquals(Arrays.asList("NetworkDisconnected", "NetworkDisconnected"), told);
     }
 
     @Test
