@@ -213,13 +213,13 @@ public class AudioControllerCS extends AudioController implements CallPresentati
 
     @Override
     protected void playAlertTone(int alertId, final boolean loop,
-                                 final int duration, int delay,
+                                 final int maxPlaybackRepeat, int delay,
                                  final MediaPlayerCompleted callback) {
         Logger.debug(TAG, "playAlertTone");
 
         // An alertId of -1 plays nothing.
         if (alertId != -1 && enabled) {
-            playAlertToneInternal(alertId, loop, duration, delay, callback);
+            playAlertToneInternal(alertId, loop, maxPlaybackRepeat, delay, callback);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.evrizo.engine.sdk;
 
 /**
- * Receives the outcome of placeCall(remoteParty, callReason, listener): the call on success, or a
+ * Receives the outcome of placeCall(remoteParty, displayName, listener): the call on success, or a
  * FailureReasons value.
  */
 public interface CallOperationResultListener {

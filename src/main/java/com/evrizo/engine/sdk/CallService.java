@@ -26,7 +26,7 @@ public interface CallService {
      * @param remoteParty - the number of the remote party or user id.
      *
      */
-    void placeCall(final String remoteParty, final String callReason, final CallOperationResultListener listenerCb);
+    void placeCall(final String remoteParty, final String displayName, final CallOperationResultListener listenerCb);
 
     /**
      * Get a list of calls.

@@ -16,11 +16,11 @@ public interface Configuration{
     /**
      * Engine.login also takes a user name and password directly.
      */
-    void setUsername( String userNamePtr);
+    void setUsername( String username);
 
     String getUsername();
 
-    void setPassword( String userPW);
+    void setPassword( String password);
 
     String getPassword();
 
@@ -55,7 +55,7 @@ public interface Configuration{
      * Takes a device name and an instance id, while getPushNotificationUri returns a single
      * string.
      */
-    void setPushNotificationUri( String device_friendly_name, String instance_id);
+    void setPushNotificationUri( String packageName, String pushToken);
     
     String getPushNotificationUri();
 

@@ -107,7 +107,7 @@ public interface Engine {
     /**
      * All four arguments are plain strings told apart only by position, so argument order matters.
      */
-    void setApiAccessStrategy(String p0, String p1, String p2, String p3);
+    void setApiAccessStrategy(String apiEndpoint, String accessKey, String domainName, String userName);
 
     void setAutoSignIn(boolean autoSignIn);
 

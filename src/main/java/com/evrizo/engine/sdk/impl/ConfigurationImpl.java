@@ -127,8 +127,8 @@ public class ConfigurationImpl implements Configuration {
     }
 
     @Override
-    public void setAuthenticationToken(String tocken) {
-        this.conf.setAuthenticationToken(tocken);
+    public void setAuthenticationToken(String token) {
+        this.conf.setAuthenticationToken(token);
     }
 
     @Override

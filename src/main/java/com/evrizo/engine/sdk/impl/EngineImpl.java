@@ -73,40 +73,40 @@ public class EngineImpl implements Engine {
 
             @Override
             public void onSigningIn() {
-                for (EngineListener userAccountListeners : userAccountListeners) {
-                    userAccountListeners.onSigningIn();
+                for (EngineListener userAccountListener : userAccountListeners) {
+                    userAccountListener.onSigningIn();
                 }
             }
 
             @Override
             public void onSigningInFailed(SigningInFailure _signingInFailure) {
-                for (EngineListener userAccountListeners : userAccountListeners) {
+                for (EngineListener userAccountListener : userAccountListeners) {
                     // Maps by ordinal: the SDK enum constants must be declared in the same order
                     // as the engine enum's swig values. An extra engine value would throw
                     // ArrayIndexOutOfBoundsException.
-                    userAccountListeners.onSigningInFailed(EngineListener.SigningInFailureCode.values()[_signingInFailure.swigValue()]);
+                    userAccountListener.onSigningInFailed(EngineListener.SigningInFailureCode.values()[_signingInFailure.swigValue()]);
                 }
             }
 
             @Override
             public void onSignedIn() {
-                for (EngineListener userAccountListeners : userAccountListeners) {
-                    userAccountListeners.onSignedIn();
+                for (EngineListener userAccountListener : userAccountListeners) {
+                    userAccountListener.onSignedIn();
                 }
             }
 
             @Override
             public void onSigningOut(SignoutReason signoutReason) {
-                for (EngineListener userAccountListeners : userAccountListeners) {
+                for (EngineListener userAccountListener : userAccountListeners) {
                     // Same ordinal mapping as above, for sign-out reasons.
-                    userAccountListeners.onSigningOut(EngineListener.SingingOutReason.values()[signoutReason.swigValue()]);
+                    userAccountListener.onSigningOut(EngineListener.SingingOutReason.values()[signoutReason.swigValue()]);
                 }
             }
 
             @Override
             public void onSignedOut(SignoutReason signoutReason) {
-                for (EngineListener userAccountListeners : userAccountListeners) {
-                    userAccountListeners.onSignedOut(EngineListener.SingingOutReason.values()[signoutReason.swigValue()]);
+                for (EngineListener userAccountListener : userAccountListeners) {
+                    userAccountListener.onSignedOut(EngineListener.SingingOutReason.values()[signoutReason.swigValue()]);
                 }
             }
         };
@@ -321,9 +321,9 @@ public class EngineImpl implements Engine {
     }
 
     @Override
-    public void setApiAccessStrategy(String apiEndpoint, final String psAccessKey, final String psDomainName, final String psUserName) {
+    public void setApiAccessStrategy(String apiEndpoint, final String accessKey, final String domainName, final String userName) {
         
-        apiAccessStrategy = new ApiAccessStrategyImpl(apiEndpoint, psAccessKey, psDomainName, psUserName);
+        apiAccessStrategy = new ApiAccessStrategyImpl(apiEndpoint, accessKey, domainName, userName);
         
         // The strategy is handed to the engine now when it is already started, else by start().
         if(engine.isStarted())        

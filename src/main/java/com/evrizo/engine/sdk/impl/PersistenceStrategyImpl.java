@@ -9,7 +9,7 @@ import com.evrizo.engine.PersistenceStrategy;
  * Concrete implementation of the PersistenceStrategy, backed by SharedPreferences
  */
 public class PersistenceStrategyImpl extends PersistenceStrategy {
-    private Context mCOntext;
+    private Context mContext;
     private SharedPreferences mPersistence;
 
     /**
@@ -18,7 +18,7 @@ public class PersistenceStrategyImpl extends PersistenceStrategy {
      */
     public PersistenceStrategyImpl(Context context) {
         // save off the context
-        this.mCOntext = context;
+        this.mContext = context;
 
         // get handle to android preference settings
         this.mPersistence = context.getSharedPreferences("EngineSettings", Context.MODE_PRIVATE);

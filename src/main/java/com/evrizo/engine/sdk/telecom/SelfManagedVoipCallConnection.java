@@ -226,10 +226,10 @@ public class SelfManagedVoipCallConnection extends CallConnection implements Cal
     }
 
     @Override
-    public void onCallStateChanged(Call.CallStates callStates)
+    public void onCallStateChanged(Call.CallStates callState)
     {
-        Logger.debug(LOG_TAG, "onCallStateChanged to state " + callStates + " for call " + getCall().getUniqueId());
-        switch (callStates)
+        Logger.debug(LOG_TAG, "onCallStateChanged to state " + callState + " for call " + getCall().getUniqueId());
+        switch (callState)
         {
             case Connecting:
                 setDialing();

@@ -72,10 +72,10 @@ public class SelfManagedTelecomConnectionServiceImpl implements TelecomConnectio
     public static boolean isEnabled(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ComponentName componentName = new ComponentName(context.getApplicationContext().getPackageName(), SelfManagedVoipConnectionService.class.getName());
-            PhoneAccountHandle mPhoneAccountHandle = new PhoneAccountHandle(componentName, ACCOUNT_ID);
+            PhoneAccountHandle phoneAccountHandle = new PhoneAccountHandle(componentName, ACCOUNT_ID);
 
             TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
-            PhoneAccount phoneAccount = telecomManager.getPhoneAccount(mPhoneAccountHandle);
+            PhoneAccount phoneAccount = telecomManager.getPhoneAccount(phoneAccountHandle);
             boolean retVal;
             if (phoneAccount != null) {
                 retVal = phoneAccount.isEnabled();
