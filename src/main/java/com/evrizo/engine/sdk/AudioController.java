@@ -420,7 +420,7 @@ public class AudioController implements AlertToneHandler, CallsStateListener {
             // call-waiting tone plays at full volume until stopped.
             if (callService.getCalls().size() > 1) {
                 Logger.debug(TAG, "startAlertRingtone - a call is ongoing already, playing call-waiting tone instead");
-                playDefaultTone(ToneGenerator.TONE_SUP_CALL_WAITING, -1, 100);
+                playDefaultTone(ToneGenerator.TONE_SUP_CALL_WAITING, -1, ToneGenerator.MAX_VOLUME);
             } else {
                 // -1 means no custom ringtone was set, so the system default ringtone is used.
                 Uri soundUri = (inboundCallAlertToneResourceId == -1) ? Settings.System.DEFAULT_RINGTONE_URI : Uri.parse("android.resource://" + context.getPackageName() + "/" + inboundCallAlertToneResourceId);
@@ -522,7 +522,7 @@ public class AudioController implements AlertToneHandler, CallsStateListener {
                         // Vibrate one second, pause one second, and repeat
                         long[] vibratePattern = {0, 1000, 1000};
                         // API 26 introduced VibrationEffect.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             mVibrator.vibrate(VibrationEffect.createWaveform(vibratePattern, 1), new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
                         } else {
                             mVibrator.vibrate(vibratePattern, 1, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build());

@@ -144,7 +144,7 @@ public class AudioControllerCS extends AudioController implements CallPresentati
                 == PermissionChecker.PERMISSION_GRANTED) {
             TelecomManager manager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
             if (manager != null) {
-                mIsNativeCallOngoing = (manager.isInCall());
+                mIsNativeCallOngoing = manager.isInCall();
                 Logger.debug(TAG, "onCallCreated - call ongoing?: " + mIsNativeCallOngoing);
             } else {
                 Logger.warning(TAG, "onCallCreated - cannot check for ongoing calls, cannot access TelecomManager!");

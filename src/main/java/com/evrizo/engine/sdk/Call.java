@@ -126,8 +126,7 @@ public interface Call {
          * gives ToneStar; anything outside 0 to 11 throws ArrayIndexOutOfBoundsException.
          */
         public static DtmfTones fromInt( int id){
-            DtmfTones[] states = DtmfTones.values();
-            return states[ id ];
+            return DtmfTones.values()[ id ];
         }
 
 

@@ -241,8 +241,7 @@ public class CallServiceImpl implements CallService, CallControl  {
 			// This lookup requires onCallCreated to have stored the call before
 			// callService.placeCall returns; otherwise ongoingCalls.get yields null and this line
 			// throws.
-			com.evrizo.engine.sdk.Call callWrapper = callWrappers.get(ongoingCalls.get(call.getUniqueId()).getUniqueId());
-			return callWrapper;
+			return callWrappers.get(ongoingCalls.get(call.getUniqueId()).getUniqueId());
 		}
 	}
 
@@ -348,8 +347,7 @@ public class CallServiceImpl implements CallService, CallControl  {
 	 */
 	public com.evrizo.engine.sdk.Call placeVoipCall(String phoneNumber) {
 		Call call = callService.placeCall(phoneNumber);
-		com.evrizo.engine.sdk.Call callWrapper = callWrappers.get(ongoingCalls.get(call.getUniqueId()).getUniqueId());
-		return callWrapper;
+		return callWrappers.get(ongoingCalls.get(call.getUniqueId()).getUniqueId());
 	}
 
     private void notifyOnCallCreated(com.evrizo.engine.sdk.Call call) {

@@ -103,7 +103,7 @@ public class LogUtils {
      */
     public static void e(final String tag, String log, Object... formatter_args) {
         String message = formatMessage(log, formatter_args);
-        Log.e(tag, formatMessage(log, formatter_args));
+        Log.e(tag, message);
         toLoggerListener(Log.ERROR, tag, message);
     }
 

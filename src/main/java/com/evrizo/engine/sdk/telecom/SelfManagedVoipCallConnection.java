@@ -111,7 +111,7 @@ public class SelfManagedVoipCallConnection extends CallConnection implements Cal
         // Indicate that call is self managed and should not be added to the native call log
         this.setConnectionProperties(getConnectionProperties() | PROPERTY_SELF_MANAGED);
 
-        Call call = ((CallServiceImpl)engine.getCallService()).getCall(callUniqueId);
+        Call call = engine.getCallService().getCall(callUniqueId);
         call.registerCallStateListener(this);
         ((CallImplCS)call).setCallConnection(this);
         this.setCall(call);

@@ -15,8 +15,7 @@ public class PushNotificationHandlerImpl implements PushNotificationHandler {
         // Sign-in is attempted before the login check, so a push can bring a signed-out engine
         // back and still force registration.
         engine.autoSignIn();
-        boolean isLoggedIn = engine.isLoggedIn();
-        if (isLoggedIn) {
+        if (engine.isLoggedIn()) {
             // A push without this data entry passes null on as the session id.
             String currentSessionId = remoteMessage.getData().get("X-Evrizo-Session-Id");
 

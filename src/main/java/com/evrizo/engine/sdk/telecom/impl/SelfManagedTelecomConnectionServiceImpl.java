@@ -76,13 +76,7 @@ public class SelfManagedTelecomConnectionServiceImpl implements TelecomConnectio
 
             TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
             PhoneAccount phoneAccount = telecomManager.getPhoneAccount(phoneAccountHandle);
-            boolean retVal;
-            if (phoneAccount != null) {
-                retVal = phoneAccount.isEnabled();
-            } else {
-                retVal = false;
-            }
-            return retVal;
+            return phoneAccount != null && phoneAccount.isEnabled();
         }
 
         return false;
@@ -110,7 +104,7 @@ public class SelfManagedTelecomConnectionServiceImpl implements TelecomConnectio
     @Override
     public void disableTelecomConnectionService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            TelecomManager telecomManager = (TelecomManager) (mContext.getSystemService(Context.TELECOM_SERVICE));
+            TelecomManager telecomManager = (TelecomManager) mContext.getSystemService(Context.TELECOM_SERVICE);
             telecomManager.unregisterPhoneAccount(mPhoneAccountHandle);
         }
     }
@@ -126,7 +120,7 @@ public class SelfManagedTelecomConnectionServiceImpl implements TelecomConnectio
             if (PermissionChecker.checkSelfPermission(mContext.getApplicationContext(), Manifest.permission.MANAGE_OWN_CALLS) == PermissionChecker.PERMISSION_GRANTED) {
                 Logger.info(LOG_TAG, "placeCall - ConnectionService enabled, placing call to " + remoteParty + " (" + displayName + "), callOpUUID=" + callOpUUID);
 
-                TelecomManager telecomManager = (TelecomManager) (mContext.getSystemService(Context.TELECOM_SERVICE));
+                TelecomManager telecomManager = (TelecomManager) mContext.getSystemService(Context.TELECOM_SERVICE);
 
                 Uri uri;
                 // Case-sensitive prefix check. "sip:..." is parsed as is, while a plain "1234"
@@ -216,7 +210,7 @@ public class SelfManagedTelecomConnectionServiceImpl implements TelecomConnectio
 
                 // The unique id is the only link from the Telecom connection back to this Call.
                 callInfo.putString("callUniqueId", call.getUniqueId());
-                TelecomManager telecomManager = (TelecomManager) (mContext.getSystemService(Context.TELECOM_SERVICE));
+                TelecomManager telecomManager = (TelecomManager) mContext.getSystemService(Context.TELECOM_SERVICE);
                 telecomManager.addNewIncomingCall(mPhoneAccountHandle, callInfo);
             } else {
                 Logger.error(LOG_TAG, "onCallCreated - cannot use ConnectionService, MANAGE_OWN_CALLS permission not granted");

@@ -57,13 +57,7 @@ public class TelecomConnectioServiceImpl implements TelecomConnectionService, Ca
 
             TelecomManager telecomManager = (TelecomManager)context.getSystemService(Context.TELECOM_SERVICE);
             PhoneAccount phoneAccount = telecomManager.getPhoneAccount(phoneAccountHandle);
-            boolean retVal;
-            if (phoneAccount != null) {
-                retVal = phoneAccount.isEnabled();
-            } else {
-                retVal = false;
-            }
-            return retVal;
+            return phoneAccount != null && phoneAccount.isEnabled();
         }
 
         return false;
