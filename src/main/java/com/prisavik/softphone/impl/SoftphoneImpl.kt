@@ -165,7 +165,7 @@ class SoftphoneImpl private constructor(
         sendLogMessage(logSeverity, message, channel, timeStampIso)
     }
 
-    private val mlogSimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
+    private val mLogSimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
     private val mCallEncryptionChangeListener = CallEncryptionChangeListener { call, level ->
         log(LogMessageHandler.LogSeverity.Debug, "[SoftphoneImpl] onCallEncryptionChanged() - call uniqueId: ${call.uniqueId} id: ${call.callId} callRTPEncryptionLevel: $level")
         // sending event
@@ -430,19 +430,17 @@ class SoftphoneImpl private constructor(
         }
 
     private fun convertNetworkConnectionStateToString(connectionState: NetworkListener.NetworkConnectionState): String {
-        val state: String
-        when (connectionState) {
+        return when (connectionState) {
             NetworkListener.NetworkConnectionState.NetworkConnected -> {
-                state = "Connected"
+                "Connected"
             }
             NetworkListener.NetworkConnectionState.NetworkDisconnected -> {
-                state = "Disconnected"
+                "Disconnected"
             }
             else -> {
-                state = "Unknown"
+                "Unknown"
             }
         }
-        return state
     }
 
     override fun setup(config: JSONObject) {
@@ -466,7 +464,7 @@ class SoftphoneImpl private constructor(
         mConfig = config
 
         // optString with a null fallback yields null for missing keys. userDomain must be present,
-        // because it is dereferenced with !! at 475.
+        // because it is dereferenced with !! below.
         val server = config.optString("server", null)
         val user = config.optString("userDomain", null)
         val password = config.optString("password", null)
@@ -476,7 +474,7 @@ class SoftphoneImpl private constructor(
         val useDTlsSrtp = config.optBoolean("useDTlsSrtp", true)
         val codecs = config.optJSONArray("codecs.audio")
         // Reading version goes through the engine getter, so the engine is created here, before
-        // the explicit read at 447.
+        // the explicit read below.
         val userAgent = config.optString("userAgent", "Example Softphone ($version)")
         val stunAndTurnServers = config.optJSONArray("stunAndTurnServers")
         // Defaults to 0 when the key is absent, and that 0 is passed to setIncomingCallsLimit.
@@ -709,7 +707,7 @@ class SoftphoneImpl private constructor(
             } catch (ex: JSONException) {
                 // ignore, should not happen
             }
-            makeCallResultListener?.onCallFailure(reason)
+            makeCallResultListener.onCallFailure(reason)
             return
         }
 
@@ -728,7 +726,7 @@ class SoftphoneImpl private constructor(
                     } catch (ex: JSONException) {
                         // ignore, should not happen
                     }
-                    makeCallResultListener?.onCallFailure(reason)
+                    makeCallResultListener.onCallFailure(reason)
                     return
                 }
             }
@@ -736,7 +734,7 @@ class SoftphoneImpl private constructor(
             engine.callService.placeCall(remote, name, object : CallOperationResultListener {
                 override fun callOperationSuccess(call: Call) {
                     val data = createCallDataObject(call)
-                    makeCallResultListener?.onCallSuccess(data)
+                    makeCallResultListener.onCallSuccess(data)
                 }
 
                 // reason is stored as the enum itself, so the JSON value is its string form.
@@ -748,7 +746,7 @@ class SoftphoneImpl private constructor(
                     } catch (ex: JSONException) {
                         // ignore, should not happen
                     }
-                    makeCallResultListener?.onCallFailure(data)
+                    makeCallResultListener.onCallFailure(data)
                 }
             })
         } else {
@@ -758,7 +756,7 @@ class SoftphoneImpl private constructor(
             } catch (ex: JSONException) {
                 // ignore, should not happen
             }
-            makeCallResultListener?.onCallFailure(reason)
+            makeCallResultListener.onCallFailure(reason)
         }
     }
 
@@ -1107,8 +1105,8 @@ class SoftphoneImpl private constructor(
                 val availableAudioDevices = audioController.availableAudioDevices
                 val audioRoutes = IntArray(availableAudioDevices.size)
                 var idx = 0
-                for (availabelAudioDevice in availableAudioDevices) {
-                    audioRoutes[idx++] = availabelAudioDevice.ordinal
+                for (availableAudioDevice in availableAudioDevices) {
+                    audioRoutes[idx++] = availableAudioDevice.ordinal
                 }
                 return audioRoutes
             } else {
@@ -1126,7 +1124,7 @@ class SoftphoneImpl private constructor(
         if (logSeverity.value >= engineSeverity.value) {
             val timestamp = Calendar.getInstance().time
             // SimpleDateFormat is not thread-safe, and the engine's thread logs too.
-            val timeStampIso = synchronized(mlogSimpleDateFormat) { mlogSimpleDateFormat.format(timestamp) }
+            val timeStampIso = synchronized(mLogSimpleDateFormat) { mLogSimpleDateFormat.format(timestamp) }
             sendLogMessage(logSeverity, message, "softphoneimpl", timeStampIso)
         }
     }
@@ -1295,7 +1293,7 @@ class SoftphoneImpl private constructor(
      * Trace folds into Debug and Message into Info. Any unlisted level maps to Debug.
      */
     private fun convertLoggingSeverity(engineLoggingSeverity: Engine.LoggingSeverity): LogMessageHandler.LogSeverity {
-        val logSeverity: LogMessageHandler.LogSeverity = when (engineLoggingSeverity) {
+        return when (engineLoggingSeverity) {
             Engine.LoggingSeverity.Trace, Engine.LoggingSeverity.Debug -> LogMessageHandler.LogSeverity.Debug
             Engine.LoggingSeverity.Info, Engine.LoggingSeverity.Message -> LogMessageHandler.LogSeverity.Info
             Engine.LoggingSeverity.Warning -> LogMessageHandler.LogSeverity.Warning
@@ -1303,7 +1301,6 @@ class SoftphoneImpl private constructor(
             Engine.LoggingSeverity.Fatal -> LogMessageHandler.LogSeverity.Fatal
             else -> LogMessageHandler.LogSeverity.Debug
         }
-        return logSeverity
     }
 
     private fun sendShowIncomingCallUiEvent(call: Call) {
@@ -1398,7 +1395,7 @@ class SoftphoneImpl private constructor(
         private var sIsVibrationForInboundCallsEnabled = true
 
         fun getInstance(applicationContext: Context, eventHandler: SoftPhoneEventHandler, logMessageHandler: LogMessageHandler) : SoftphoneImpl {
-            val instance = this.getInstance(listOf(applicationContext, eventHandler, logMessageHandler) as List<Any>)
+            val instance = this.getInstance(listOf(applicationContext, eventHandler, logMessageHandler))
 
             // if the LogMessagehandler is different from already registered, set the new one
             if (instance.mLogMessageHandler != logMessageHandler) {
